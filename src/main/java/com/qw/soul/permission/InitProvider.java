@@ -1,0 +1,45 @@
+package com.qw.soul.permission;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import toolkit.permission.core.common.AutoInit;
+import toolkit.permission.core.common.FeedbackApi.FeedbackRepository;
+
+public class InitProvider extends ContentProvider { @Override
+public boolean onCreate() {
+    FeedbackRepository.log(InitProvider.class.getSimpleName(), "auto init");
+
+    AutoInit.getInstance().init((Application) getContext());
+
+    return true;
+}
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+}

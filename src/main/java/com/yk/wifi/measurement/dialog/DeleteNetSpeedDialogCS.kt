@@ -1,0 +1,80 @@
+package com.yk.wifi.measurement.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import com.yk.wifi.measurement.R
+
+class DeleteNetSpeedDialogCS(private val activity : Activity) : Dialog(activity,R.style.Dialog) {
+    var width = 0
+    var dm: DisplayMetrics? = null
+    var listener: OnSelectButtonListener? = null
+    var widthScale = 1.0f
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_delete_netspeed)
+        // Back presses and outside taps are ignored, so only the two buttons can close the dialog.
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)
+        window!!.attributes.gravity = Gravity.CENTER
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // onAttachedToWindow reads dm with !!, so it must be set here, before the window is
+        // attached.
+        dm = activity.resources.displayMetrics
+            initView()
+    }
+
+    private fun initView() {
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val window = window
+        // This overwrites any value set from outside, so the width is always 90% of the display.
+        // For example, 1080 px gives 972.
+        widthScale = 0.9f
+        width = if (widthScale == 0f) {
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        } else {
+            (dm!!.widthPixels * widthScale).toInt()
+        }
+        val params = window!!.attributes
+        params.width = width
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT
+        window.attributes = params
+    }
+
+    inner class mClickListener : View.OnClickListener {
+        override fun onClick(v: View) {
+            when (v.id) {
+                // sure() runs before dismiss(). Without a listener, the button only closes the
+                // dialog.
+                R.id.tv_sure -> {
+                    if (null != listener){
+                        listener!!.sure()
+                    }
+                    dismiss()
+                }
+                R.id.tv_cancel -> dismiss()
+            }
+        }
+    }
+
+    fun setOnSelectButtonListener(listener: OnSelectButtonListener?) {
+        this.listener = listener
+    }
+
+    interface OnSelectButtonListener {
+        fun sure()
+    }
+}

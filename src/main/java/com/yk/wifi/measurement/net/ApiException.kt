@@ -1,0 +1,4 @@
+package com.yk.wifi.measurement.net
+
+ class ApiException(var code: Int, override var message: String) :
+    RuntimeException()
