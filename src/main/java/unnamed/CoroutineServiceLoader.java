@@ -15,12 +15,12 @@ public final class CoroutineServiceLoader {
 
     /**
      * Load MainDispatcherFactory for Main dispatcher resolution.
-     * @return Iterator yielding MainDispatcherFactoryImpl
+     * @return Iterator yielding AndroidDispatcherFactory
      */
     public static Iterator loadMainDispatcherFactories() {
         try {
             // Each call creates a new factory, and the iterator yields exactly that one entry.
-            return Arrays.asList(new MainDispatcherFactory[]{new dispatch.main.factory.MainDispatcherFactoryImpl()})
+            return Arrays.asList(new MainDispatcherFactory[]{new kotlinx.coroutines.android.AndroidDispatcherFactory()})
                     .iterator();
         } catch (Throwable e) {
             // Failures surface the same way as with java.util.ServiceLoader

@@ -2,7 +2,7 @@ package app.repo
 
 import com.yk.wifi.measurement.bean.CSFeedbackBean
 import com.yk.wifi.measurement.bean.base.CSResultData
-import app.repo.SizeUtils.RemoteDataSource
+import com.yk.wifi.measurement.repo.datasource.FeedbackRepository as RemoteDataSource
 
 /**
  * 反馈仓库类
@@ -21,7 +21,7 @@ class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource)
      * @return 返回一个 CSResultData<String> 对象,表示发送反馈的结果
      */
     suspend fun feedback(bean: CSFeedbackBean): CSResultData<String> {
-        val data = feedbackRemoteDataSource.sendFeedback(bean)
+        val data = feedbackRemoteDataSource.feedback(bean)
         if (data is CSResultData.Success) {
 
         }

@@ -3,7 +3,7 @@ package app.repo
 import com.yk.wifi.measurement.bean.CSUpdateBean
 import com.yk.wifi.measurement.bean.CSUpdateRequest
 import com.yk.wifi.measurement.bean.base.CSResultData
-import app.repo.SizeUtils.RemoteDataSource
+import com.yk.wifi.measurement.repo.datasource.FeedbackRepository as RemoteDataSource
 
 /**
  * 主存储库类
@@ -24,7 +24,7 @@ class MainRepository(private val mainDatasource: RemoteDataSource) {
         request: CSUpdateRequest
     ): CSResultData<CSUpdateBean> {
         // 调用主数据源获取更新信息
-        val data = mainDatasource.getUpdate(request)
+        val data = mainDatasource.getUpdateStatu(request)
         // 判断请求结果是否为成功
         if (data is CSResultData.Success) {
 

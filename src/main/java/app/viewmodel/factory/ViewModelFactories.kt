@@ -1,11 +1,11 @@
 package app.viewmodel.factory
 
-import app.wifi.feature.main.repo.FeedbackRepository
-import app.wifi.feature.main.repo.MainRepository
-import app.wifi.feature.main.repo.remote.RemoteDataSource
+import app.repo.FeedbackRepository
+import app.repo.MainRepository
+import com.yk.wifi.measurement.repo.datasource.FeedbackRepository as RemoteDataSource
 import com.yk.wifi.measurement.viewmodel.FeedbackViewModel
 import com.yk.wifi.measurement.viewmodel.MainViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

@@ -9,7 +9,7 @@ import com.yk.wifi.measurement.bean.CSPasswordInfo
 
 class CSPasswordAdapter(val activity: Activity): BaseQuickAdapter<CSPasswordInfo,BaseViewHolder>(R.layout.item_password) {
     init {
-        addChildClickViewIds(R.id.viewSafe,R.id.ivQr,R.id.tvCopy,R.id.tvDelete)
+        addChildClickViewIds(R.id.tv_name,R.id.iv_delete,R.id.tv_password,R.id.iv_bian)
     }
 
     override fun convert(holder: BaseViewHolder, item: CSPasswordInfo) {

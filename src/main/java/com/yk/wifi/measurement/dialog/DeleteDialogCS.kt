@@ -4,7 +4,7 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
 import android.widget.TextView
-import appkit.base.view.click.ext.throttleFirstOnClick
+import core.common.util.ext.functions.click
 import com.yk.wifi.measurement.R
 
 /**
@@ -31,11 +31,11 @@ class DeleteDialogCS(context: Context, private var step: Int) : CommonDialogCS(c
         }
         // The listener runs before dismiss(). With no listener set, the confirm button only closes
         // the dialog.
-        findViewById<TextView>(R.id.tv_sure).throttleFirstOnClick{
+        findViewById<TextView>(R.id.tv_sure).click{
             onClickListen?.onClickAgree()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).throttleFirstOnClick{ dismiss() }
+        findViewById<TextView>(R.id.tv_cancel).click{ dismiss() }
     }
 
     override fun setEnterAnim(): AnimatorSet? {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.yk.wifi.measurement.R
 import com.yk.wifi.measurement.util.SpanUtils
 
-import common.lib.ext.view.click.setOnClick
+import core.common.util.ext.functions.click
 
 class DeleteUserDialogCS(context: Context) : CommonDialogCS(context) {
 
@@ -20,12 +20,12 @@ class DeleteUserDialogCS(context: Context) : CommonDialogCS(context) {
     override fun init() {
         // The listener runs before dismiss(), while the dialog is still showing. With no listener
         // set, this button only closes the dialog.
-        findViewById<TextView>(R.id.tv_sure).setOnClick {
+        findViewById<TextView>(R.id.tv_sure).click {
             onClickListen?.onClickSure()
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_cancel).setOnClick {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
 
@@ -33,11 +33,11 @@ class DeleteUserDialogCS(context: Context) : CommonDialogCS(context) {
             // revocation text, so every mention follows that one resource.
             SpanUtils.with(findViewById<TextView>(R.id.tv_content))
                 .append("撤销同意隐私政策及用户协议后，将清空当前所有信息并退出应用。如果您撤回对")
-                .append(getContext().getString(com.umeng.umzid.R.string.app_name))
+                .append(getContext().getString(R.string.app_name))
                 .append("隐私政策的同意，我们将会停止收集您的个人信息，并按照法律规定删除应用所收集的个人信息，但其他法律法规对于个人信息保存期限有明确规定的除外。因为")
-                .append(getContext().getString(com.umeng.umzid.R.string.app_name))
+                .append(getContext().getString(R.string.app_name))
                 .append("服务的提供依赖于必要的个人信息收集，如您撤销同意，则视为您不同意我们继续向您提供")
-                .append(getContext().getString(com.umeng.umzid.R.string.app_name))
+                .append(getContext().getString(R.string.app_name))
                 .append("的服务。确定撤销?")
                 .create()
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.yk.wifi.measurement.R
 
-import common.lib.ext.view.click.setOnClick
+import core.common.util.ext.functions.click
 
 class PermissionLocationDialogCS(val mContext: Context) : CommonDialogCS(mContext) {
 
@@ -20,16 +20,16 @@ class PermissionLocationDialogCS(val mContext: Context) : CommonDialogCS(mContex
     override fun init() {
         // Close and cancel only dismiss. onClickAgree is reached only through tv_sure, and it runs
         // before the dismiss.
-        findViewById<ImageView>(R.id.iv_close).setOnClick {
+        findViewById<ImageView>(R.id.iv_close).click {
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_sure).setOnClick {
+        findViewById<TextView>(R.id.tv_sure).click {
             onClickListen?.onClickAgree()
             dismiss()
         }
 
-        findViewById<TextView>(R.id.tv_cancel).setOnClick {
+        findViewById<TextView>(R.id.tv_cancel).click {
             dismiss()
         }
     }

@@ -12,12 +12,12 @@ import retrofit2.http.PartMap
 import retrofit2.http.Multipart
 import retrofit2.http.Part
 import retrofit2.http.Body
-import ub9d9u3049u304aub9d9u3049u307e.ub9d9u3049u3076u304au307eu307e.u3076u3076u304aub9d9u3049u3076u304au304au307eu304a
+import retrofit2.http.QueryMap
 
 interface ApiService {
 
     @POST("oauth/2.0/token")
-    suspend fun getAcessToken(@u3076u3076u304aub9d9u3049u3076u304au304au307eu304a parMap: MutableMap<String, Any>): Any
+    suspend fun getAcessToken(@QueryMap parMap: MutableMap<String, Any>): Any
 
     @POST("ntyyap/agmbrv/protocol/config/getConfig.json")
     suspend fun getAgreementConfig(): ApiResult<List<CSAgreeConfig>>

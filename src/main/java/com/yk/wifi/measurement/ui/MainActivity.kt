@@ -22,7 +22,7 @@ import com.yk.wifi.measurement.ui.translate.CSCameraNewFragment
 import com.yk.wifi.measurement.util.ActivityUtil
 import com.yk.wifi.measurement.util.ObjectUtils
 
-import statusbar.helper.core.ActivityHelper
+import com.gyf.immersionbar.ImmersionBar
 
 class MainActivity : BaseCSActivity() {
 
@@ -60,9 +60,9 @@ class MainActivity : BaseCSActivity() {
             // only one fragment and one tab look active.
             hideFragment(ft)
             updateDefault()
-            ActivityHelper.getInstance(this).apply {
-                setFragmentFlag(true)
-                applyFragmentFlag()
+            ImmersionBar.with(this).apply {
+                statusBarDarkFont(true)
+                init()
             }
 
             // Added on the first visit and only shown afterwards, so each fragment keeps its state
@@ -87,10 +87,10 @@ class MainActivity : BaseCSActivity() {
             val ft = supportFragmentManager.beginTransaction()
             hideFragment(ft)
             updateDefault()
-            ActivityHelper.getInstance(this).apply {
+            ImmersionBar.with(this).apply {
                 // This tab passes false; the other two tabs and the default setup pass true.
-                setFragmentFlag(false)
-                applyFragmentFlag()
+                statusBarDarkFont(false)
+                init()
             }
 
             if (cameraNewFragment == null) {
@@ -113,9 +113,9 @@ class MainActivity : BaseCSActivity() {
             val ft = supportFragmentManager.beginTransaction()
             hideFragment(ft)
             updateDefault()
-            ActivityHelper.getInstance(this).apply {
-                setFragmentFlag(true)
-                applyFragmentFlag()
+            ImmersionBar.with(this).apply {
+                statusBarDarkFont(true)
+                init()
             }
 
             if (mortgageFragment == null) {
@@ -231,9 +231,9 @@ class MainActivity : BaseCSActivity() {
     }
 
     private fun setDefaultFragment() {
-        ActivityHelper.getInstance(this).apply {
-            setFragmentFlag(true)
-            applyFragmentFlag()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            init()
         }
 
         val ft = supportFragmentManager.beginTransaction()

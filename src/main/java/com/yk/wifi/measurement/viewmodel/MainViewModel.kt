@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.yk.wifi.measurement.bean.CSUpdateBean
 import com.yk.wifi.measurement.bean.CSUpdateRequest
 import com.yk.wifi.measurement.bean.base.CSResultData
-import com.yk.wifi.measurement.repository.MainRepository
+import app.repo.MainRepository
 import com.yk.wifi.measurement.util.ToastUtils
 import com.yk.wifi.measurement.viewmodel.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ class MainViewModel(private val mainRepository: MainRepository) : BaseViewModel(
     fun getMainUpdate(body: CSUpdateRequest) = launch{
         // The repository call runs on IO, so it never blocks the thread that launched it.
         val data = withContext(Dispatchers.IO) {
-            mainRepository.checkUpdate(body)
+            mainRepository.getUpdate(body)
         }
         when(data){
             is CSResultData.Success ->{

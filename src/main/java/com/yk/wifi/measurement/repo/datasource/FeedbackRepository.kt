@@ -15,12 +15,12 @@ class FeedbackRepository {
      * inside safeApiCall.
      */
     suspend fun requestFeedback(bean: CSFeedbackBean): CSResultData<String> {
-        val apiService = RetrofitClient(1).getService()
+        val apiService = RetrofitClient(1).service
         val result = apiService.getFeedResult(bean)
         // Only code 200 counts as success; any other code becomes an Error whose text ends with
         // the server message.
         if (result.code == 200) {
-            return CSResultData.Success(result.data)
+            return CSResultData.Success(result.data ?: result.message)
         } else {
             return CSResultData.Error(IOException("Failed to get feedback" + result.message))
         }
@@ -36,10 +36,10 @@ class FeedbackRepository {
      * Same rules as requestFeedback; getUpdateStatu wraps it in safeApiCall.
      */
     suspend fun updateStatu(request: CSUpdateRequest): CSResultData<CSUpdateBean> {
-        val apiService = RetrofitClient(1).getService()
+        val apiService = RetrofitClient(1).service
         val result = apiService.getUpdate(request)
         if (result.code == 200) {
-            return CSResultData.Success(result.data)
+            return CSResultData.Success(result.data!!)
         } else {
             return CSResultData.Error(IOException("Failed to " + result.message))
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.yk.wifi.measurement.R
 import com.yk.wifi.measurement.ui.ProgressDialogFragment
 import com.yk.wifi.measurement.util.ActivityUtil
-import statusbar.helper.core.ActivityHelper
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class BaseCSActivity: AppCompatActivity() {
 
@@ -38,7 +38,7 @@ abstract class BaseCSActivity: AppCompatActivity() {
     abstract fun setLayoutId(): Int
 
     open fun initImmersionBar() {
-        ActivityHelper.with(this)
+        ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.white)
             .init()

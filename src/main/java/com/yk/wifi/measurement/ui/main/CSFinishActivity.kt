@@ -15,7 +15,7 @@ import com.yk.wifi.measurement.ui.base.BaseCSActivity
 import com.yk.wifi.measurement.util.StatusBarUtil
 import com.yk.wifi.measurement.bean.CSFinishBean
 
-import app.source.FeedbackRepository.FeedbackRepository.config.CSSourceConfig
+import app.config.source.store.settings.CSSourceConfig
 
 class CSFinishActivity : BaseCSActivity() {
 

@@ -25,7 +25,7 @@ import com.yk.wifi.measurement.util.ToastUtils
 import com.yk.wifi.measurement.wificore.WifiInfo
 import wifikit.common.core.core.wifikit.IpUtils
 import wifikit.common.core.core.wifikit.SizeUtils
-import wifikit.common.core.core.wifikit.WifiConnectHelper
+import wifi.connect.util.util.wifi.WifiAdmin
 
 class CSWifiDetailActivity : BaseCSActivity() {
 
@@ -129,8 +129,8 @@ class CSWifiDetailActivity : BaseCSActivity() {
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).setEnabled(false)
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "连接中..."
                             isNeedPassword = 0
-                            WifiConnectHelper.getInstance()
-                                .connect(mWifiInfo?.ssid, mWifiInfo?.bssid)
+                            WifiAdmin.instance
+                                .connect(mWifiInfo?.ssid, mWifiInfo?.capabilities)
                             // The first saved configuration with a matching SSID is used. When
                             // none matches, the password dialog is shown instead.
                             break
@@ -146,9 +146,9 @@ class CSWifiDetailActivity : BaseCSActivity() {
                                 isNeedPassword = 1
                                 findViewById<TextView>(R.id.tv_connect_or_disconnect).setEnabled(false)
                                 findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "连接中..."
-                                WifiConnectHelper.getInstance().connect(
+                                WifiAdmin.instance.connect(
                                     mWifiInfo!!.ssid,
-                                    mWifiInfo!!.bssid,
+                                    mWifiInfo!!.capabilities,
                                     password
                                 )
                             }
@@ -183,7 +183,7 @@ class CSWifiDetailActivity : BaseCSActivity() {
                     }
 
                     var networkInfo =
-                        intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
+                        intent.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO) ?: return
                     var detailedState = networkInfo.getDetailedState()
                     Log.e(TAG, "" + detailedState.toString())
                     when (detailedState) {
@@ -272,15 +272,15 @@ class CSWifiDetailActivity : BaseCSActivity() {
                             isClearWifi = true
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).setEnabled(true)
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "清除错误的WiFi记录"
-                            var wiFiConnectHelper = WifiConnectHelper.getInstance()
-                            wiFiConnectHelper.resetConfig(mWifiInfo?.ssid, mWifiInfo?.bssid, true)
+                            var wiFiConnectHelper = WifiAdmin.instance
+                            wiFiConnectHelper.forgetNetwork(mWifiInfo?.ssid, mWifiInfo?.bssid, true)
                         }
                         1 -> {
                             ToastUtils.showShort("密码错误")
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).setEnabled(true)
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "立即连接"
-                            var wiFiConnectHelper = WifiConnectHelper.getInstance()
-                            wiFiConnectHelper.resetConfig(
+                            var wiFiConnectHelper = WifiAdmin.instance
+                            wiFiConnectHelper.forgetNetwork(
                                 mWifiInfo?.ssid,
                                 mWifiInfo?.bssid,
                                 true

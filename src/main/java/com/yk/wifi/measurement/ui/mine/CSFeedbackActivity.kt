@@ -227,7 +227,7 @@ class CSFeedbackActivity : BaseCSVMActivity<FeedbackViewModel>() {
             feedbackBean.contactInformation = findViewById<EditText>(com.yk.wifi.measurement.R.id.et_phone).text.toString().trim { it <= ' ' }
             feedbackBean.feedbackType = feedbackType
 
-            mViewModel.submitFeedback(feedbackBean)
+            mViewModel.getFeedback(feedbackBean)
 
 
         }

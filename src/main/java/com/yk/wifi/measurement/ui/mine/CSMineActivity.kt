@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import app.config.source.store.settings.AccountState
+import app.prefs.AgreementPrefs
 import app.config.source.store.settings.CSSourceConfig
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
@@ -90,7 +90,7 @@ class CSMineActivity : BaseCSVMActivity<MainViewModel>() {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CSMineActivity, "jcgx")
 
-                // The answer is not returned here. It arrives through getUpdateResult, which
+                // The answer is not returned here. It arrives through updateResult, which
                 // startObserve watches.
                 val request = CSUpdateRequest().apply {
                     appSource = "cswfgj"
@@ -98,7 +98,7 @@ class CSMineActivity : BaseCSVMActivity<MainViewModel>() {
                     configKey = "version_message_info"
                 }
 
-                getMViewModel().getMainUpdate(request)
+                mViewModel.getMainUpdate(request)
             }
         });
 
@@ -180,19 +180,19 @@ class CSMineActivity : BaseCSVMActivity<MainViewModel>() {
      */
     var mHandler: Handler = Handler(Looper.getMainLooper())
 
-    // Drops pending callbacks, resets the account state and closes every open activity
+    // Drops pending callbacks, withdraws the agreement consent and closes every open activity
     val mGoUnlockTask = Runnable {
         // Both flows post this same Runnable, and a repeated confirm posts it again. Clearing
         // first means only the first scheduled run takes effect and later copies are dropped.
         mHandler.removeCallbacksAndMessages(null)
-        AccountState.instance.loggedIn = false
+        AgreementPrefs.setAgreementStatus(false)
         ActivityUtil.getInstance().popAllActivity()
     }
 
     var versionDialogQl: UpdateDialogCS? = null
 
     override fun startObserve() {
-        getMViewModel()?.getUpdateResult()?.observe(this, object : Observer<CSUpdateBean> {
+        mViewModel.updateResult.observe(this, object : Observer<CSUpdateBean> {
             override fun onChanged(bean: CSUpdateBean) {
                 // configValue holds a JSON string. Gson yields null for null or empty input, and
                 // info?.run then skips everything.
@@ -231,7 +231,7 @@ class CSMineActivity : BaseCSVMActivity<MainViewModel>() {
 
     override fun initData() {}
 
-    override fun initVM(): MainViewModel? {
+    override fun initVM(): MainViewModel {
         return getViewModel<MainViewModel>()
     }
 }

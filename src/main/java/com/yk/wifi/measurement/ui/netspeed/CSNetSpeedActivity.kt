@@ -14,10 +14,10 @@ import com.yk.wifi.measurement.ui.main.CSFinishActivity
 import com.yk.wifi.measurement.util.SPUtils
 import com.yk.wifi.measurement.view.NumberAnimTextView
 import com.yk.wifi.measurement.view.SpeedTestView
-import speedtest.library.net.core.config.CSSourceConfig
-import speedtest.library.net.core.speed.SizeUtils
-import speedtest.library.net.core.speed.info.FeedbackRepository
-import speedtest.library.net.core.speed.viewmodel.SpeedViewModel
+import app.config.source.store.settings.CSSourceConfig
+import com.speedtest.lib.core.speed.SizeUtils
+import com.speedtest.lib.core.speed.repository.FeedbackRepository
+import com.speedtest.lib.core.speed.viewmodel.SpeedViewModel
 
 class CSNetSpeedActivity : BaseCSActivity() {
 
@@ -50,7 +50,7 @@ class CSNetSpeedActivity : BaseCSActivity() {
         mSpeedInfo = FeedbackRepository()
         mSpeedViewModel.speedData.observe(this@CSNetSpeedActivity, Observer {
             if (null != it) {
-                val status = it.status
+                val status = it.type
                 val value = it.value
                 when (status) {
                     // download result, then the test is over
@@ -89,11 +89,11 @@ class CSNetSpeedActivity : BaseCSActivity() {
                             value
                         )
                         // Keeps the peak of all in-progress speed updates.
-                        if (value > mSpeedInfo.maxValue) {
-                            mSpeedInfo.maxValue = value
+                        if (value > mSpeedInfo.maxSpeed) {
+                            mSpeedInfo.maxSpeed = value
                         }
 
-                        CSSourceConfig.getInstance().value = SizeUtils.formatDouble(kbSize.value)
+                        CSSourceConfig.getInstance().speed = SizeUtils.formatDouble(kbSize.value)
                             .toFloat()
                     }
                     // ping result

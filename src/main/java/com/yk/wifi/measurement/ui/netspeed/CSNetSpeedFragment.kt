@@ -4,7 +4,7 @@ import android.os.Handler
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import com.speedtest.lib.core.config.CSSourceConfig
+import app.config.source.store.settings.CSSourceConfig
 import com.speedtest.lib.core.speed.repository.FeedbackRepository
 import com.speedtest.lib.core.speed.viewmodel.SpeedViewModel
 import com.yk.wifi.measurement.R

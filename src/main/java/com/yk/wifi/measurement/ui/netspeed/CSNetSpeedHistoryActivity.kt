@@ -11,7 +11,7 @@ import com.yk.wifi.measurement.dialog.DeleteNetSpeedDialogCS
 import com.yk.wifi.measurement.ui.base.BaseCSActivity
 import com.yk.wifi.measurement.util.RxUtils
 import com.yk.wifi.measurement.util.StatusBarUtil
-import common.statusbar.helper.ActivityHelper
+import com.gyf.immersionbar.ImmersionBar
 
 class CSNetSpeedHistoryActivity:BaseCSActivity() {
 
@@ -24,9 +24,9 @@ class CSNetSpeedHistoryActivity:BaseCSActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setPaddingSmart(this,findViewById<LinearLayout>(R.id.rl_main_top))
-        ActivityHelper.create(this).apply {
-            setEnable(false)
-        }.start()
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(false)
+        }.init()
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

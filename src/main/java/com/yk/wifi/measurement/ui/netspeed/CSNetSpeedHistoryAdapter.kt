@@ -3,7 +3,7 @@ package com.yk.wifi.measurement.ui.netspeed
 import android.app.Activity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.wifi.measurement.R
-import common.quickadapter.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 /**
  * One row per saved speed test. Fields go to setText exactly as stored, with no formatting.

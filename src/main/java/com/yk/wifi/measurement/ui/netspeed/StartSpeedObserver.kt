@@ -2,7 +2,7 @@ package com.yk.wifi.measurement.ui.netspeed
 
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.speedtest.lib.core.config.CSSourceConfig
+import app.config.source.store.settings.CSSourceConfig
 import com.speedtest.lib.core.speed.Consumer
 import com.speedtest.lib.core.speed.SizeUtils
 import com.yk.wifi.measurement.R

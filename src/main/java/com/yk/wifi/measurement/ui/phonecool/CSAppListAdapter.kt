@@ -6,15 +6,15 @@ import android.view.View
 import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.wifi.measurement.R
-import common.image.loader.SizeUtils
-import common.quickadapter.library.adapter.base.BaseQuickAdapter
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class CSAppListAdapter(val mcontext:Context):BaseQuickAdapter<Drawable, BaseViewHolder>(R.layout.cs_item_app_list) {
 
     override fun convert(holder: BaseViewHolder, item:Drawable) {
         // Each item is an app icon drawable. The cast requires iv_app in cs_item_app_list to be an
         // ImageView.
-        SizeUtils.with(mcontext).load(item).into(holder.getView<View>(R.id.iv_app) as ImageView)
+        Glide.with(mcontext).load(item).into(holder.getView<View>(R.id.iv_app) as ImageView)
     }
 
 }

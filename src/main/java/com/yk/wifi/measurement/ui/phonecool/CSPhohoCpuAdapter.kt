@@ -3,7 +3,7 @@ package com.yk.wifi.measurement.ui.phonecool
 import android.content.Context
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.yk.wifi.measurement.R
-import common.quickadapter.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class CSPhohoCpuAdapter(val mcontext:Context):BaseQuickAdapter<CSPhoneCpuScanBean,BaseViewHolder>(R.layout.cs_item_phonecpu_scan_top) {
 

@@ -9,7 +9,7 @@ import com.yk.wifi.measurement.R
 import com.yk.wifi.measurement.ui.base.BaseCSActivity
 import com.yk.wifi.measurement.util.StatusBarUtil
 import java.util.Random
-import common.source.data.config.manager.CSSourceConfig
+import app.config.source.store.settings.CSSourceConfig
 
 class CSPhoneColingFinshActivity :BaseCSActivity(){
     override fun initData() {

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 
-import com.umeng.umzid.R
+import com.yk.wifi.measurement.R
 import com.yk.wifi.measurement.R.id
 import com.yk.wifi.measurement.R.layout
 import com.yk.wifi.measurement.ui.web.WebHelper
@@ -120,7 +120,7 @@ class CSAgreementDialog : Dialog{
             }
             dialog?.setCallBack(mCallBack)
             // The owner activity must be set, because onKeyDown finishes it on back.
-            dialog?.ownerActivity = activity!!
+            dialog?.setOwnerActivity(activity!!)
             dialog?.show()
         }
     }

@@ -11,9 +11,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 
-import base.account.api.AccountApi
-import base.account.api.AccountInfoCallback
-import base.config.data.local.prefs.FeedbackRepository
+import app.prefs.AgreementPrefs
+import core.data.baidu.BaiduCallback
+import core.data.baidu.BaiduInfoLoader
 
 import com.yk.wifi.measurement.R
 import com.yk.wifi.measurement.app.CSMyApplication
@@ -121,7 +121,7 @@ class CSSplashActivityZs : BaseCSActivity() {
     }
 
     private fun getAccountInfro(){
-        AccountApi.requestAccountInfo("YOUR_APP_ID", false, callback = object :AccountInfoCallback(){
+        BaiduInfoLoader.load("cswfgj", false, callback = object :BaiduCallback(){
             override fun baiduInfro(baiduAk: String?, baiduSk: String?) {
                 MmkvUtil.set("baidu_ak",baiduAk)
                 MmkvUtil.set("baidu_sk",baiduSk)
@@ -140,9 +140,9 @@ class CSSplashActivityZs : BaseCSActivity() {
         }
         // This is fire-and-forget; the scope is not tied to the activity, and the dialog may show
         // before it finishes.
-        CoroutineScope(Dispatchers.ぶおぶぶおぶまぶまぶ()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiService = RetrofitClient(1).getService()
+                val apiService = RetrofitClient(1).service
                 val result = apiService.getAgreementConfig()
                 // Only a 200 code with data updates the store. Type 1 is privacy, 2 is user, 7 is
                 // the SDK list and 8 is the detailed list. Other types are ignored, and a later
@@ -188,14 +188,14 @@ class CSSplashActivityZs : BaseCSActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         getAgreementList()
-        if (FeedbackRepository.agreement.isAgreed()){
+        if (AgreementPrefs.getAgreementStatus()){
             next()
         }else{
             CSAgreementDialog.showAgreementDialog(this,object : CSAgreementDialog.AgreementCallBack{
                 override fun onAgree() {
                     // Consent is persisted and the SDKs are initialised only after the user
                     // agrees, before navigation is scheduled.
-                    FeedbackRepository.agreement.setAgreed(true)
+                    AgreementPrefs.setAgreementStatus(true)
                     (CSMyApplication.appContext as CSMyApplication).initSdks()
                     next()
                 }

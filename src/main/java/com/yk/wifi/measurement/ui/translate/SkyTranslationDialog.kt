@@ -69,6 +69,7 @@ class SkyTranslationDialog(val mContext: FragmentActivity) : CSCommonDialog() {
     }
 
     private fun initView() {
+        val view = requireView()
         // Fresh lists each time, so entries never pile up if the view is built again.
         fromData = mutableListOf()
         toData = mutableListOf()

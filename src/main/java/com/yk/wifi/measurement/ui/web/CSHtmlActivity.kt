@@ -18,7 +18,6 @@ import com.yk.wifi.measurement.net.RetrofitClient
 import com.yk.wifi.measurement.util.ActivityUtil
 import com.yk.wifi.measurement.util.MmkvUtil
 import com.yk.wifi.measurement.util.StatusBarUtil
-import kotlinx.android.synthetic.main.cs_html_v1_activity.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,6 +31,7 @@ class CSHtmlActivity : AppCompatActivity() {
     var mUrl: String? = null
     var mInitTitle: String? = null
     var mType: Int = 0
+    private val webView: WebView by lazy { findViewById(R.id.webView) }
 
     // 从接口获取各协议地址并缓存，之后加载网页
     private fun getAgreementList() {
@@ -225,7 +225,6 @@ class CSHtmlActivity : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         webView.webViewClient = webClien
         webView.webChromeClient = webChomrClient
-        webSettings.setAppCacheEnabled(false)
         // With no caching, each visit fetches the current agreement text.
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.setSupportZoom(true)

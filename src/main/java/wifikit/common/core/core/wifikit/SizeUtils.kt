@@ -1,0 +1,9 @@
+package wifikit.common.core.core.wifikit
+
+/**
+ * Told when the Wi-Fi detail page sees its network connect ("CONNECTED") or disconnect
+ * ("DISCONNECTED").
+ */
+interface SizeUtils {
+    fun connectChange(state: String)
+}

@@ -1,0 +1,45 @@
+package com.speedtest.lib.core.speed.repository;
+
+/*
+ * Speed-test engine (replacement of the outside speed-test library): the results of one test.
+ * Speeds in bytes per second, nds and latency in milliseconds.
+ */
+public class FeedbackRepository {
+
+    private long downSpeed;
+    private long nds;
+    private long latency;
+    private long maxSpeed;
+
+    public long getDownSpeed() {
+        return downSpeed;
+    }
+
+    public void setDownSpeed(long downSpeed) {
+        this.downSpeed = downSpeed;
+    }
+
+    public long getNds() {
+        return nds;
+    }
+
+    public void setNds(long nds) {
+        this.nds = nds;
+    }
+
+    public long getLatency() {
+        return latency;
+    }
+
+    public void setLatency(long latency) {
+        this.latency = latency;
+    }
+
+    public long getMaxSpeed() {
+        return maxSpeed;
+    }
+
+    public void setMaxSpeed(long maxSpeed) {
+        this.maxSpeed = maxSpeed;
+    }
+}
