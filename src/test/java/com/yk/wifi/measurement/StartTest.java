@@ -14,26 +14,14 @@ import com.yk.wifi.measurement.ui.MainActivity;
 import com.yk.wifi.measurement.ui.main.CSWifiFragment;
 import com.yk.wifi.measurement.ui.splash.CSSplashActivityZs;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
 import app.prefs.AgreementPrefs;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void stopKoin() {
-        GlobalContext.INSTANCE.stop();
-    }
+public class StartTest extends AppTest {
 
     private static CSSplashActivityZs startSplash() {
         CSSplashActivityZs splash = Robolectric.buildActivity(CSSplashActivityZs.class).setup().get();
@@ -42,7 +30,7 @@ public class StartTest {
     }
 
     private static Intent afterSplash() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        pass(4000);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
