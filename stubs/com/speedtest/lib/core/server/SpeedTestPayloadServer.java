@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -15,10 +16,12 @@ import java.nio.charset.StandardCharsets;
  *
  * Usage: java com.speedtest.lib.core.server.SpeedTestPayloadServer <port> [default bytes, 10485760]
  * The app measures against it with -Dspeedtest.url=http://127.0.0.1:<port>/payload
+ * In-process (tests): start(0) serves on a free loopback port and returns it; stop() closes it.
  */
 public class SpeedTestPayloadServer {
 
     private final long defaultBytes;
+    private ServerSocket socket;
 
     public SpeedTestPayloadServer(long defaultBytes) {
         this.defaultBytes = defaultBytes;
@@ -34,6 +37,18 @@ public class SpeedTestPayloadServer {
         ServerSocket server = new ServerSocket(port);
         System.out.println("SpeedTestPayloadServer on port " + server.getLocalPort() + ", " + bytes + " bytes");
         new SpeedTestPayloadServer(bytes).serve(server);
+    }
+
+    public int start(int port) throws IOException {
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> serve(socket), "payload-server");
+        thread.setDaemon(true);
+        thread.start();
+        return socket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        socket.close();
     }
 
     /** Accepts connections until the socket is closed, one thread each. */
