@@ -20,10 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import com.yk.wifi.measurement.backend.BackendServer;
+
 /**
  * Starts the app in its host, Robolectric, as Android would: the launcher intent of the manifest, the
  * application created by the host, time passing on the main looper, and the agreement dialog answered
- * as a user would. Prints each screen it reaches and saves it under target/screens. Not part of the
+ * as a user would. The app's backend replacement runs on this machine and api.host points the app at it.
+ * Prints each screen it reaches and saves it under target/screens. Not part of the
  * test suite (its name matches no Surefire pattern): run it with mvn -B -ntp test -Dtest=AppStartRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,17 @@ public class AppStartRunner {
 
     @Test
     public void start() throws Exception {
+        BackendServer backend = new BackendServer(BackendServer.load(BackendServer.DATA));
+        System.setProperty("api.host", backend.start(0));
+        try {
+            run();
+        } finally {
+            backend.stop();
+            System.clearProperty("api.host");
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());

@@ -78,10 +78,10 @@ public class UpdateDialogCS extends Dialog {
         String string = apkUrl.substring(index + 1, apkUrl.length());
         String filePath = Environment.getExternalStorageDirectory() + "/xiya/" + string;
         RecursionDeleteFile(new File(filePath));
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-            saveDir = new File(savePath);
-        } else {
+        // The APK is saved in the app's own files, which need no SD card
+        String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+        saveDir = new File(savePath);
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
         if("false".equals(statu)){
