@@ -5,6 +5,8 @@ import android.content.Context
 import app.prefs.AgreementPrefs
 import app.viewmodel.factory.factories
 import com.umeng.analytics.MobclickAgent
+import com.yk.wifi.measurement.util.ChannelUtil
+import com.yk.wifi.measurement.util.MmkvUtil
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -14,6 +16,8 @@ class CSMyApplication : Application() {
         super.onCreate()
         instance = this
         appContext = this
+        // The requests' channel header reads "dst_chl": the app's channel from ChannelUtil
+        MmkvUtil.set("dst_chl", ChannelUtil.getChannel(this))
         startKoin {
             androidContext(this@CSMyApplication)
             modules(factories)
