@@ -171,6 +171,8 @@ class CSCameraNewFragment : BaseCSFragment() {
         val rxPermissions = RxPermissions(this)
         rxPermissions
             .맙ぉお맙ぉま(*ss1)
+            // one answer for both storage permissions (the first refused, else granted), so the album opens once
+            .reduce { first, next -> if (first.granted) next else first }
             .subscribe { permission ->
                 if (permission.granted) {
                     startActivityForResult(

@@ -70,9 +70,12 @@ class SkyTranslationDialog(val mContext: FragmentActivity) : CSCommonDialog() {
 
     private fun initView() {
         val view = requireView()
-        // Fresh lists each time, so entries never pile up if the view is built again.
+        // Fresh lists each time, so entries never pile up if the view is built again; the wheels
+        // start again at index 1, and so do the indices.
         fromData = mutableListOf()
         toData = mutableListOf()
+        fromIndex = 1
+        toIndex = 1
         val listdata = getTranslations()
         view.findViewById<CSWheelView>(R.id.ry_form).apply {
             selectedTextColor = resources.getColor(2131034160)
