@@ -28,7 +28,8 @@ import java.net.URL;
  */
 public class SpeedViewModel extends ViewModel {
 
-    public static final String DEFAULT_URL = "http://speedtest.tele2.net/10MB.zip";
+    /** The payload server (SpeedTestPayloadServer) started on this machine as the README says. */
+    public static final String DEFAULT_URL = "http://127.0.0.1:8099/payload";
     private static final int TIMEOUT_MS = 10000;
     private static final int PING_COUNT = 3;
     private static final long SAMPLE_MS = 200;
