@@ -71,7 +71,8 @@ public class CSSourceConfig {
         WifiManager wifiManager = (WifiManager) context().getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
-        String ssid = info == null || info.getSSID() == null ? "" : info.getSSID();
+        String ssid = info == null || info.getSSID() == null
+                || WifiManager.UNKNOWN_SSID.equals(info.getSSID()) ? "" : info.getSSID();
         if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }

@@ -137,7 +137,7 @@ public class SpeedTest extends AppTest {
         assertEquals("开始测速", text(host, R.id.tv_start));
         Activity result = start(CSNetSpeedFinishActivity.class, next());
         assertEquals("HomeNet", text(result, R.id.tv_wifi_name));
-        assertEquals(speed, text(result, R.id.tv_up_speed));
+        assertEquals(Arrays.asList(speed, "下载(MB/s)"), Screens.texts((View) result.findViewById(R.id.tv_up_speed).getParent()));
         assertEquals(String.valueOf(ping), text(result, R.id.tv_nds));
         assertEquals(history.get(0).getCreateTime(), text(result, R.id.tv_create_time));
         assertEquals(Build.MODEL.trim(), text(result, R.id.tv_device_model));
