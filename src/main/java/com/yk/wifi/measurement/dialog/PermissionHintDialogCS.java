@@ -30,6 +30,9 @@ public class PermissionHintDialogCS extends CommonDialogCS {
         jumpsTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (onBZClickLisenter != null) {
+                    onBZClickLisenter.onBzClick();
+                }
                 dismiss();
             }
         });

@@ -76,7 +76,7 @@ public class UpdateDialogCS extends Dialog {
         //下载路径,先删除上个版本,再下新版本
         int index = apkUrl.lastIndexOf("/");
         String string = apkUrl.substring(index + 1, apkUrl.length());
-        String filePath = Environment.getExternalStorageDirectory() + "/xiya/" + string;
+        String filePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
         RecursionDeleteFile(new File(filePath));
         // The APK is saved in the app's own files, which need no SD card
         String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
@@ -148,6 +148,8 @@ public class UpdateDialogCS extends Dialog {
                             @Override
                             public void onFail(Exception error) {
                                 System.out.println("错误信息: " + error.getMessage());
+                                numberProgressPar.setVisibility(View.GONE);
+                                mLinearLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }

@@ -237,7 +237,21 @@ class MainActivity : BaseCSActivity() {
         }
 
         val ft = supportFragmentManager.beginTransaction()
-        ft.add(R.id.fl_activity_main_fragment_container, homeFragment!!)
+        // After a recreation the restored fragments are tracked again and hidden, and the restored
+        // home fragment is shown instead of a second one being added.
+        for (fragment in supportFragmentManager.fragments) {
+            when (fragment) {
+                is CSWifiFragment -> homeFragment = fragment
+                is CSCameraNewFragment -> cameraNewFragment = fragment
+                is CSMortgageFragment -> mortgageFragment = fragment
+            }
+        }
+        if (homeFragment!!.isAdded) {
+            hideFragment(ft)
+            ft.show(homeFragment!!)
+        } else {
+            ft.add(R.id.fl_activity_main_fragment_container, homeFragment!!)
+        }
         ft.commit()
 
         // Uses the same colour and icon values that the tab-one click handler sets for its

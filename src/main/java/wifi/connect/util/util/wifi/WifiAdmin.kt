@@ -49,7 +49,7 @@ class WifiAdmin {
             status = wifiManager.enableNetwork(existingConfig.networkId, true)
         } else {
             // 创建新的Wi-Fi配置
-            val wifiConfig = createWifiConfig(ssid ?: "", password!!, getCipher(capabilities?:""))
+            val wifiConfig = createWifiConfig(ssid ?: "", password ?: "", getCipher(capabilities?:""))
              // 使用添加的网络配置ID启用网络
             status = wifiManager.enableNetwork( wifiManager.addNetwork(wifiConfig), true)
         }

@@ -47,7 +47,12 @@ public class UpdateTest extends BackendTest {
         assertFalse(dialog.isShowing());
 
         backend.data.setProperty(INFO + "mustUpdate", "true");
-        assertEquals(View.GONE, check(mine).findViewById(R.id.bt_no_update).getVisibility());
+        Dialog must = check(mine);
+        assertEquals(View.GONE, must.findViewById(R.id.bt_no_update).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no installer: the install fails
+        must.findViewById(R.id.bt_update).performClick();
+        until(() -> Screens.texts(must).contains("升级中(100%)"));
+        assertEquals(View.VISIBLE, must.findViewById(R.id.layout_progress).getVisibility());
     }
 
     @Test

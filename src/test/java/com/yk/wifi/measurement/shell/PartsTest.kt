@@ -85,6 +85,8 @@ class PartsTest : AppTest() {
         click(hint, 2131231022)
         assertFalse(hint.isShowing)
         val calls = mutableListOf<String>()
+        val jump = PermissionHintDialogCS(host).apply { setOnBZClickLisenter { calls += "jump" }; show() }
+        click(jump, R.id.tv_jump)
         val bare = CSCommonTipDialog(host, "", "内容", false, "好的")
         bare.setConfirmListen(object : CSCommonTipDialog.OnClickListen { override fun onClickConfrim() { calls += "ok" } })
         bare.show()
@@ -95,8 +97,8 @@ class PartsTest : AppTest() {
         full.show()
         assertEquals(listOf("标题", "正文", "取消", "确定"), Screens.texts(full))
         click(full, R.id.tv_cancel)
-        assertEquals(listOf("ok", "cancel"), calls)
-        assertFalse(bare.isShowing || full.isShowing)
+        assertEquals(listOf("jump", "ok", "cancel"), calls)
+        assertFalse(jump.isShowing || bare.isShowing || full.isShowing)
     }
 
     @Test

@@ -31,7 +31,8 @@ class ShellTest : AppTest() {
 
     @Test
     fun tabsSwitchAndAddEachFragmentOnce() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         val fm = main.supportFragmentManager
         fun shown() = fm.fragments.single { it is BaseCSFragment && !it.isHidden }
         val selected = main.resources.getColor(2131034160)
@@ -50,6 +51,13 @@ class ShellTest : AppTest() {
         pass(100)
         assertEquals(3, fm.fragments.count { it is BaseCSFragment })
         assertSame(mortgage, shown())
+
+        val again = controller.recreate().get()
+        pass(100)
+        assertTrue(again.supportFragmentManager.fragments.single { it is BaseCSFragment && !it.isHidden } is CSWifiFragment)
+        again.findViewById<View>(R.id.ll_three).performClick()
+        pass(100)
+        assertEquals(3, again.supportFragmentManager.fragments.count { it is BaseCSFragment })
     }
 
     @Test

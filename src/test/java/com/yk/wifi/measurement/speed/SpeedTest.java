@@ -195,7 +195,7 @@ public class SpeedTest extends AppTest {
     @Test
     public void bandwidthTiersAtTheirEdges() {
         float[] speeds = {0f, 0.01f, 9.99f, 10f, 10.01f, 19.99f, 20f, 20.01f, 50f, 50.01f, 99.99f, 100f, 100.01f, 149.99f, 150f};
-        int[] tiers = {0, 50, 50, 0, 100, 100, 0, 200, 0, 500, 500, 0, 1000, 1000, 0};
+        int[] tiers = {0, 50, 50, 100, 100, 100, 200, 200, 500, 500, 500, 1000, 1000, 1000, 1000};
         for (int i = 0; i < speeds.length; i++) {
             CSSourceConfig.getInstance().setSpeed(speeds[i]);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CSFinishActivity.class).putExtra("from_statu", 6);

@@ -188,7 +188,7 @@ public class WifiTest extends AppTest {
         assertEquals(WIFI_CIPHER_WPA, admin.getCipher("[WPA-PSK-TKIP][WPA2-PSK-CCMP]"));
         assertEquals(WIFI_CIPHER_NO_PASS, admin.getCipher("[WPS][ESS]"));
         assertEquals("\"abcde\"", admin.createWifiConfig("A", "abcde", WIFI_CIPHER_WEP).wepKeys[0]);
-        admin.connect("Shop", "[ESS]", "");
+        admin.connect("Shop", "[ESS]", null);
         admin.forgetNetwork("Other", null, true);
         assertTrue(wm.getConfiguredNetworks().get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
         assertEquals(1, wm.getConfiguredNetworks().size());

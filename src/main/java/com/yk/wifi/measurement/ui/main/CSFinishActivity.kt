@@ -43,17 +43,17 @@ class CSFinishActivity : BaseCSActivity() {
     private fun getNet(): Int {
         val speed = CSSourceConfig.getInstance().speed
 
-        // Bounds are strict on both sides. A speed of exactly 10, 20, 50 or 100, any speed of 150
-        // or more, and zero or less all fall through to 0. For example, 15 maps to 100.
+        // Each tier includes its lower bound, and 100 or more maps to 1000. Zero or less falls
+        // through to 0. For example, 10 and 15 map to 100.
         return if (speed > 0 && speed < 10) {
             50
-        } else if (speed > 10 && speed < 20) {
+        } else if (speed >= 10 && speed < 20) {
             100
-        } else if (speed > 20 && speed < 50) {
+        } else if (speed >= 20 && speed < 50) {
             200
-        } else if (speed > 50 && speed < 100) {
+        } else if (speed >= 50 && speed < 100) {
             500
-        } else if (speed > 100 && speed < 150) {
+        } else if (speed >= 100) {
             1000
         } else
             0

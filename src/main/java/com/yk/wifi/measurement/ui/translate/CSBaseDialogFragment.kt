@@ -1,5 +1,6 @@
 package com.yk.wifi.measurement.ui.translate
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -77,7 +78,7 @@ abstract class CSBaseDialogFragment() : DialogFragment() {
             dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
             val r = activity!!.resources
             // dm is assigned only on this path (no title and a dialog present). onStart multiplies
-            // its widthPixels by any nonzero width scale.
+            // its widthPixels, or else the resources' own, by any nonzero width scale.
             dm = r.displayMetrics
 
         }
@@ -112,7 +113,7 @@ abstract class CSBaseDialogFragment() : DialogFragment() {
                 width = if (widthScale == 0f) {
                     WindowManager.LayoutParams.WRAP_CONTENT
                 } else {
-                    (dm!!.widthPixels * widthScale).toInt()
+                    ((dm ?: resources.displayMetrics).widthPixels * widthScale).toInt()
                 }
                 lp.width = width
                 dialogWindow.attributes = lp
@@ -207,6 +208,13 @@ abstract class CSBaseDialogFragment() : DialogFragment() {
     }
 
 
+    // A dialog closed by the framework (back or an outside tap) bypasses dismiss(), so it is
+    // counted as no longer shown here too.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        isShown = false
+    }
+
     fun showDialog(fragmentManager: FragmentManager) {
 
 
@@ -268,7 +276,7 @@ abstract class CSBaseDialogFragment() : DialogFragment() {
             // The field value and method are looked up once, then reused on later calls.
             if (noteStateNotSavedMethod == null || fragmentMgr == null) {
                 // Climbs superclasses until the simple name is "Activity" or "FragmentActivity".
-                var cls: Class<*> = javaClass
+                var cls: Class<*> = requireActivity().javaClass
                 do {
                     cls = cls.superclass
                 } while (activityClassName[0] != cls.simpleName && activityClassName[1] != cls.simpleName)
@@ -277,7 +285,7 @@ abstract class CSBaseDialogFragment() : DialogFragment() {
                     "mFragments"
                 )
                 if (fragmentMgrField != null) {
-                    fragmentMgr = fragmentMgrField.get(this)
+                    fragmentMgr = fragmentMgrField.get(activity)
                     noteStateNotSavedMethod = if (fragmentMgr != null) getDeclaredMethod(
                         fragmentMgr!!,
                         "noteStateNotSaved"

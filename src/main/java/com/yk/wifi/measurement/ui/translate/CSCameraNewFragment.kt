@@ -275,6 +275,7 @@ class CSCameraNewFragment : BaseCSFragment() {
                 ImageAnalysis.Analyzer { image: ImageProxy ->
                     val imageInfo = image.imageInfo
                     imageInfo.まおおぶまお()
+                    image.close()
                 })
             provider.unbindAll()
             try {
@@ -319,6 +320,9 @@ class CSCameraNewFragment : BaseCSFragment() {
                         "Photo capture failed: ${ex.message}"
                     )
                     ex.printStackTrace()
+                    activity?.let { host ->
+                        host.runOnUiThread { Toast.makeText(host, "拍照失败", Toast.LENGTH_SHORT).show() }
+                    }
                 }
 
                 // This callback arrives on cameraExecutor, so the result is posted to the UI

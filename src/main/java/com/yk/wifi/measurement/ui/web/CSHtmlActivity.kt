@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
 import com.yk.wifi.measurement.R
@@ -18,8 +19,6 @@ import com.yk.wifi.measurement.net.RetrofitClient
 import com.yk.wifi.measurement.util.ActivityUtil
 import com.yk.wifi.measurement.util.MmkvUtil
 import com.yk.wifi.measurement.util.StatusBarUtil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -38,7 +37,7 @@ class CSHtmlActivity : AppCompatActivity() {
         // The web view is loaded whether the request succeeds, returns a non-200 code or throws,
         // so the page never stays blank. If the fetch fails and nothing is cached, the error
         // address is loaded.
-        CoroutineScope(Dispatchers.Main).launch {
+        lifecycleScope.launch {
             try {
                 val response = RetrofitClient(1).service.getAgreementConfig()
                 if (response.code == 200) {
