@@ -82,10 +82,10 @@ public final class ImageCapture extends UseCase {
     /** Capture options; the placeholder image does not depend on them. */
     public static final class Metadata {
 
-        private boolean option;
+        private boolean reversedHorizontal;
 
-        public void まおおぶまお(boolean option) {
-            this.option = option;
+        public void setReversedHorizontal(boolean reversedHorizontal) {
+            this.reversedHorizontal = reversedHorizontal;
         }
     }
 

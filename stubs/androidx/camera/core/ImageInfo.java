@@ -6,5 +6,5 @@ package androidx.camera.core;
  */
 public interface ImageInfo {
 
-    int まおおぶまお();
+    int getRotationDegrees();
 }

@@ -29,7 +29,7 @@ public class RxPermissions {
     }
 
     /** Requests the permissions and emits one result for each, in the order given. */
-    public Observable<Permission> 맙ぉお맙ぉま(final String... permissions) {
+    public Observable<Permission> requestEach(final String... permissions) {
         return Observable.defer(() -> request(permissions));
     }
 

@@ -6,14 +6,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
-import toolkit.permission.core.common.AutoInit;
-import toolkit.permission.core.common.FeedbackApi.FeedbackRepository;
+import com.qw.soul.permission.debug.PermissionDebug;
 
 public class InitProvider extends ContentProvider { @Override
 public boolean onCreate() {
-    FeedbackRepository.log(InitProvider.class.getSimpleName(), "auto init");
+    PermissionDebug.d(InitProvider.class.getSimpleName(), "auto init");
 
-    AutoInit.getInstance().init((Application) getContext());
+    SoulPermission.getInstance().autoInit((Application) getContext());
 
     return true;
 }

@@ -154,7 +154,7 @@ class CSCameraNewFragment : BaseCSFragment() {
     private fun checkAndRequestPermission() {
         val rxPermissions = RxPermissions(this)
         rxPermissions
-            .맙ぉお맙ぉま(*ss)
+            .requestEach(*ss)
             .subscribe { permission ->
                 if (permission.granted) {
                     startCamera()
@@ -170,7 +170,7 @@ class CSCameraNewFragment : BaseCSFragment() {
     private fun checkAndRequestPermission2() {
         val rxPermissions = RxPermissions(this)
         rxPermissions
-            .맙ぉお맙ぉま(*ss1)
+            .requestEach(*ss1)
             // one answer for both storage permissions (the first refused, else granted), so the album opens once
             .reduce { first, next -> if (first.granted) next else first }
             .subscribe { permission ->
@@ -274,7 +274,7 @@ class CSCameraNewFragment : BaseCSFragment() {
                 cameraExecutor,
                 ImageAnalysis.Analyzer { image: ImageProxy ->
                     val imageInfo = image.imageInfo
-                    imageInfo.まおおぶまお()
+                    imageInfo.rotationDegrees
                     image.close()
                 })
             provider.unbindAll()
@@ -300,7 +300,7 @@ class CSCameraNewFragment : BaseCSFragment() {
         // Throws if startCamera has not yet built the capture use case.
         val imageCapture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
         val metadata = ImageCapture.Metadata()
-        metadata.まおおぶまお(false)
+        metadata.setReversedHorizontal(false)
         // Millisecond timestamps keep the file names distinct between shots.
         val fileName = "${System.currentTimeMillis()}.png"
         var saveFile = CSFileUtilSup.getSaveFile(requireActivity(), fileName);
