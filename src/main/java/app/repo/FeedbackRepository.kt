@@ -2,7 +2,7 @@ package app.repo
 
 import com.yk.wifi.measurement.bean.CSFeedbackBean
 import com.yk.wifi.measurement.bean.base.CSResultData
-import com.yk.wifi.measurement.repo.datasource.FeedbackRepository as RemoteDataSource
+import com.yk.wifi.measurement.repo.datasource.RemoteDataSource
 
 /**
  * 反馈仓库类

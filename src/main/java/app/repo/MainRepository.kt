@@ -3,7 +3,7 @@ package app.repo
 import com.yk.wifi.measurement.bean.CSUpdateBean
 import com.yk.wifi.measurement.bean.CSUpdateRequest
 import com.yk.wifi.measurement.bean.base.CSResultData
-import com.yk.wifi.measurement.repo.datasource.FeedbackRepository as RemoteDataSource
+import com.yk.wifi.measurement.repo.datasource.RemoteDataSource
 
 /**
  * 主存储库类

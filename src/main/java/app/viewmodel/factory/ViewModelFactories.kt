@@ -2,7 +2,7 @@ package app.viewmodel.factory
 
 import app.repo.FeedbackRepository
 import app.repo.MainRepository
-import com.yk.wifi.measurement.repo.datasource.FeedbackRepository as RemoteDataSource
+import com.yk.wifi.measurement.repo.datasource.RemoteDataSource
 import com.yk.wifi.measurement.viewmodel.FeedbackViewModel
 import com.yk.wifi.measurement.viewmodel.MainViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel

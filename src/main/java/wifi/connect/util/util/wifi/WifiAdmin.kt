@@ -9,8 +9,6 @@ import com.yk.wifi.measurement.app.CSMyApplication
 import com.yk.wifi.measurement.util.ToastUtils
 import com.yk.wifi.measurement.util.YLogUtils
 
-import ub9d9u3049u307eu3076u304aub9d9u3049.u307eu3076u3076u3076.ub9d9u3049u307eu3076u304aub9d9u3049_2
-
 @SuppressLint("MissingPermission")
 class WifiAdmin {
     companion object {
@@ -59,7 +57,7 @@ class WifiAdmin {
         }
     }
 
-    fun createWifiConfig(ssid: String, password: String, type: ub9d9u3049u307eu3076u304aub9d9u3049_2): WifiConfiguration {
+    fun createWifiConfig(ssid: String, password: String, type: WifiCipherType): WifiConfiguration {
         val config = WifiConfiguration()
         config.allowedAuthAlgorithms.clear();
         config.allowedGroupCiphers.clear();
@@ -84,9 +82,9 @@ class WifiAdmin {
             wifiManager.saveConfiguration()
         }
 
-        if (type == ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_NO_PASS) {
+        if (type == WifiCipherType.WIFI_CIPHER_NO_PASS) {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
-        } else if (type == ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_WEP) {//以WEP加密的方式
+        } else if (type == WifiCipherType.WIFI_CIPHER_WEP) {//以WEP加密的方式
             config.hiddenSSID = true
             // Quoting marks the key as an ASCII passphrase rather than hex digits.
             config.wepKeys[0] = "\"" + password + "\""
@@ -94,7 +92,7 @@ class WifiAdmin {
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED)
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
             config.wepTxKeyIndex = 0
-        } else if (type == ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_WPA) {//以WPA加密的方式
+        } else if (type == WifiCipherType.WIFI_CIPHER_WPA) {//以WPA加密的方式
             // Quoting marks the key as an ASCII passphrase rather than hex digits.
             config.preSharedKey = "\"" + password + "\""
             config.hiddenSSID = true
@@ -111,18 +109,18 @@ class WifiAdmin {
     /**
      * 获取wifi的加密方式
      */
-    fun getCipher(capabilities: String): ub9d9u3049u307eu3076u304aub9d9u3049_2 {
+    fun getCipher(capabilities: String): WifiCipherType {
         // Checks run in order, so a string containing both "WEP" and "PSK" maps to WEP. Anything
         // without either, including an empty string, gets the no-password type, e.g.
         // "[WPA2-PSK-CCMP][ESS]" maps to WPA.
         return if (capabilities.contains("WEP")) {
-            ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_WEP
+            WifiCipherType.WIFI_CIPHER_WEP
         } else if (capabilities.contains("PSK")) {
-            ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_WPA
+            WifiCipherType.WIFI_CIPHER_WPA
         } else if (capabilities.contains("WPS")) {
-            ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_NO_PASS
+            WifiCipherType.WIFI_CIPHER_NO_PASS
         } else {
-            ub9d9u3049u307eu3076u304aub9d9u3049_2.WIFI_CIPHER_NO_PASS//没有加密
+            WifiCipherType.WIFI_CIPHER_NO_PASS//没有加密
         }
     }
 

@@ -2,7 +2,7 @@ package com.yk.wifi.measurement.wifi;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static ub9d9u3049u307eu3076u304aub9d9u3049.u307eu3076u3076u3076.ub9d9u3049u307eu3076u304aub9d9u3049_2.*;
+import static wifi.connect.util.util.wifi.WifiCipherType.*;
 
 import android.app.*;
 import android.content.*;

@@ -24,7 +24,7 @@ import com.yk.wifi.measurement.util.StatusBarUtil
 import com.yk.wifi.measurement.util.ToastUtils
 import com.yk.wifi.measurement.wificore.WifiInfo
 import wifikit.common.core.core.wifikit.IpUtils
-import wifikit.common.core.core.wifikit.SizeUtils
+import wifikit.common.core.core.wifikit.ConnectListener
 import wifi.connect.util.util.wifi.WifiAdmin
 
 class CSWifiDetailActivity : BaseCSActivity() {
@@ -39,10 +39,10 @@ class CSWifiDetailActivity : BaseCSActivity() {
         var mWifiInfo: WifiInfo? = null
 
         @JvmField
-        var listener : SizeUtils? = null
+        var listener : ConnectListener? = null
 
         fun actionStart(
-            activity: Activity, wifiInfo: WifiInfo, connectListener : SizeUtils?
+            activity: Activity, wifiInfo: WifiInfo, connectListener : ConnectListener?
         ) {
             this.mWifiInfo = wifiInfo
             this.listener = connectListener

@@ -22,12 +22,12 @@ import com.yk.wifi.measurement.ui.mine.CSMineActivity
 import com.yk.wifi.measurement.util.RxUtils
 import com.yk.wifi.measurement.util.StatusBarUtil
 import com.yk.wifi.measurement.wificore.WifiInfo
-import wifikit.common.core.core.wifikit.SizeUtils
+import wifikit.common.core.core.wifikit.ConnectListener
 
 /**
  * 首页：附近WiFi列表，以及设置、密码本、网络测速、安全检测的入口。
  */
-class CSWifiFragment : BaseCSFragment(), SizeUtils {
+class CSWifiFragment : BaseCSFragment(), ConnectListener {
 
     private var adapter: CSWifiAdapter? = null
 

@@ -16,7 +16,7 @@ import com.yk.wifi.measurement.view.NumberAnimTextView
 import com.yk.wifi.measurement.view.SpeedTestView
 import app.config.source.store.settings.CSSourceConfig
 import com.speedtest.lib.core.speed.SizeUtils
-import com.speedtest.lib.core.speed.repository.FeedbackRepository
+import com.speedtest.lib.core.speed.info.SpeedInfo
 import com.speedtest.lib.core.speed.viewmodel.SpeedViewModel
 
 class CSNetSpeedActivity : BaseCSActivity() {
@@ -47,7 +47,7 @@ class CSNetSpeedActivity : BaseCSActivity() {
         findViewById<NumberAnimTextView>(R.id.tv_down_speed).duration = 2000
         mSpeedViewModel = ViewModelProviders.of(this).get(SpeedViewModel::class.java)
         mSpeedViewModel.start()
-        mSpeedInfo = FeedbackRepository()
+        mSpeedInfo = SpeedInfo()
         mSpeedViewModel.speedData.observe(this@CSNetSpeedActivity, Observer {
             if (null != it) {
                 val status = it.type
@@ -140,5 +140,5 @@ class CSNetSpeedActivity : BaseCSActivity() {
      * Assigned in initView before the observer is registered; reading it before then throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mSpeedInfo: FeedbackRepository
+    lateinit var mSpeedInfo: SpeedInfo
 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import app.config.source.store.settings.CSSourceConfig
-import com.speedtest.lib.core.speed.repository.FeedbackRepository
+import com.speedtest.lib.core.speed.info.SpeedInfo
 import com.speedtest.lib.core.speed.viewmodel.SpeedViewModel
 import com.yk.wifi.measurement.R
 import com.yk.wifi.measurement.ui.base.BaseCSFragment
@@ -84,7 +84,7 @@ class CSNetSpeedFragment : BaseCSFragment() {
     }
 
 
-    lateinit var mSpeedInfo: FeedbackRepository
+    lateinit var mSpeedInfo: SpeedInfo
 
     private fun startSpeed() {
 
@@ -100,9 +100,9 @@ class CSNetSpeedFragment : BaseCSFragment() {
         mSpeedViewModel = ViewModelProviders.of(this).get(SpeedViewModel::class.java)
         mSpeedViewModel.start()
 
-        // A fresh repository per test, so latency, nds and max speed never carry over from the
+        // A fresh SpeedInfo per test, so latency, nds and max speed never carry over from the
         // last run.
-        mSpeedInfo = FeedbackRepository()
+        mSpeedInfo = SpeedInfo()
 
         // Bound to this fragment's lifecycle, so updates stop arriving once it is destroyed.
         mSpeedViewModel.speedData.observe(this, StartSpeedObserver(this))

@@ -1,10 +1,10 @@
-package com.speedtest.lib.core.speed.repository;
+package com.speedtest.lib.core.speed.info;
 
 /*
  * Speed-test engine (replacement of the outside speed-test library): the results of one test.
- * Speeds in bytes per second, nds and latency in milliseconds.
+ * Speeds in bytes per second (latency holds the final download speed), nds in milliseconds.
  */
-public class FeedbackRepository {
+public class SpeedInfo {
 
     private long downSpeed;
     private long nds;

@@ -9,7 +9,7 @@ import com.yk.wifi.measurement.util.safeApiCall
 
 import java.io.IOException
 
-class FeedbackRepository {
+class RemoteDataSource {
     /**
      * Exceptions from the call are not caught here and reach the caller; feedback() runs this
      * inside safeApiCall.
