@@ -17,5 +17,5 @@ object BaiduInfoLoader {
 }
 
 abstract class BaiduCallback {
-    abstract fun baiduInfro(ak: String?, sk: String?)
+    abstract fun baiduInfro(baiduAk: String?, baiduSk: String?)
 }

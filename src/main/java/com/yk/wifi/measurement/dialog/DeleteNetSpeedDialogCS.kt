@@ -33,8 +33,8 @@ class DeleteNetSpeedDialogCS(private val activity : Activity) : Dialog(activity,
     }
 
     private fun initView() {
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ClickListener())
     }
 
     override fun onAttachedToWindow() {
@@ -54,7 +54,7 @@ class DeleteNetSpeedDialogCS(private val activity : Activity) : Dialog(activity,
         window.attributes = params
     }
 
-    inner class mClickListener : View.OnClickListener {
+    inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 // sure() runs before dismiss(). Without a listener, the button only closes the

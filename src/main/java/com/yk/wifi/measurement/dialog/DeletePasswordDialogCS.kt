@@ -43,8 +43,8 @@ class DeletePasswordDialogCS(private val activity : Activity, private val wifiNa
 
     private fun initView() {
         tvName = findViewById(R.id.tv_name)
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ClickListener())
         // The !! holds only if the layout contains tv_name.
         tvName!!.text = "是否删除“$wifiName”？"
     }
@@ -66,7 +66,7 @@ class DeletePasswordDialogCS(private val activity : Activity, private val wifiNa
         window.attributes = params
     }
 
-    inner class mClickListener : View.OnClickListener {
+    inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 // sure() runs before dismiss(). Without a listener, the button only closes the

@@ -26,7 +26,7 @@ public class UpdateDialogCS extends Dialog {
 
     public LinearLayout mLinearLayout;
 
-    public TextView mView2;
+    public TextView mTvUpgrade;
 
     public String version;
 
@@ -42,30 +42,30 @@ public class UpdateDialogCS extends Dialog {
 
     public String mPath;
 
-    public String statu;
+    public String mustUpdate;
 
 
 
-    public UpdateDialogCS(Activity context, String version, String description, String apkUrl, String statu) {
+    public UpdateDialogCS(Activity context, String version, String description, String apkUrl, String mustUpdate) {
         super(context, R.style.UpdateDialogTheme);
         this.context = context;
         this.version = version;
         this.description = description;
-        this.statu = statu;
+        this.mustUpdate = mustUpdate;
         this.apkUrl = apkUrl;
     }
 
     private void initView() {
         mBtUpdate = findViewById(R.id.bt_update);
         mBtNoUpdate = findViewById(R.id.bt_no_update);
-        TextView mTextView = findViewById(R.id.tv_update_version);
-        TextView mTextView1 = findViewById(R.id.tv_update_description);
-        mView2 = findViewById(R.id.tv_update_version_upgrade);
+        TextView tvVersion = findViewById(R.id.tv_update_version);
+        TextView tvDescription = findViewById(R.id.tv_update_description);
+        mTvUpgrade = findViewById(R.id.tv_update_version_upgrade);
         numberProgressPar = findViewById(R.id.numberProgressBar);
         mLinearLayout = findViewById(R.id.layout_progress);
 
-        mTextView.setText("V"+version);
-        mTextView1.setText(description);
+        tvVersion.setText("V"+version);
+        tvDescription.setText(description);
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class UpdateDialogCS extends Dialog {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
-        if("false".equals(statu)){
+        if("false".equals(mustUpdate)){
             mBtNoUpdate.setVisibility(View.VISIBLE);
         }else {
             mBtNoUpdate.setVisibility(View.GONE);
@@ -131,15 +131,15 @@ public class UpdateDialogCS extends Dialog {
 
                     @Override
                     public void onComplete(String path) {
-                        mView2.setText("升级中(" + 100 + "%)");
+                        mTvUpgrade.setText("升级中(" + 100 + "%)");
                         numberProgressPar.setProgress(100);
                         ApkDownloader.install(context, path, new ApkDownloader.InstallCallback() {
                             @Override
                             public void onSuccess() {
-                                if("false".equals(statu)){
+                                if("false".equals(mustUpdate)){
                                     dismiss();
                                 }else {
-                                    mView2.setText("");
+                                    mTvUpgrade.setText("");
                                     numberProgressPar.setVisibility(View.GONE);
                                     mLinearLayout.setVisibility(View.VISIBLE);
                                 }
@@ -156,7 +156,7 @@ public class UpdateDialogCS extends Dialog {
 
                     @Override
                     public void onLoading(long total, long current) {
-                        mView2.setText("升级中(" + (int) (100 * current / total) + "%)");
+                        mTvUpgrade.setText("升级中(" + (int) (100 * current / total) + "%)");
                         numberProgressPar.setProgress((int) (100 * current / total));
                     }
 

@@ -57,10 +57,10 @@ class WiFiConnectDialogCS(private val activity: Activity,private val wifiName: S
         etPwd = findViewById(R.id.et_pwd)
         ivEye = findViewById(R.id.iv_eye)
 
-        findViewById<View>(R.id.ll_eye).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.ll_eye).setOnClickListener(ClickListener())
 
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ClickListener())
         tvName!!.text = wifiName
     }
 
@@ -111,7 +111,7 @@ class WiFiConnectDialogCS(private val activity: Activity,private val wifiName: S
     /**
      * 所有的点击事件
      */
-    private inner class mClickListener : View.OnClickListener {
+    private inner class ClickListener : View.OnClickListener {
 
 
         override fun onClick(v: View) {

@@ -16,8 +16,8 @@ class WiFiDisconnectDialogCS(context:Context?):Dialog(context!!,2131755533){
 
     var listener: OnSelectButtonListener? = null
     private fun initView() {
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ClickListener())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class WiFiDisconnectDialogCS(context:Context?):Dialog(context!!,2131755533){
     /**
      * 所有的点击事件
      */
-    private inner class mClickListener : View.OnClickListener {
+    private inner class ClickListener : View.OnClickListener {
 
 
         override fun onClick(v: View) {

@@ -32,8 +32,8 @@ interface ApiService {
     @POST("file/2.0/mt/pictrans/v1")
     suspend fun getTranslation(
         @Query("access_token") accessToken: String,
-        @PartMap headers: HashMap<String, okhttp3.RequestBody>,
-        @Part files: MultipartBody.Part,
+        @PartMap parts: HashMap<String, okhttp3.RequestBody>,
+        @Part image: MultipartBody.Part,
     ): ApiResult<TranslationResponse>
 
 }

@@ -20,7 +20,7 @@ abstract class BaseRetrofitClient {
 
     //拦截器，读取响应体后重新包装返回
     @SuppressLint("BinaryOperationInTimber")
-    val mLoggingInterceptor: Interceptor = Interceptor { chain ->
+    val mResponseBodyInterceptor: Interceptor = Interceptor { chain ->
         val request: Request = chain.request()
         val t1 = System.nanoTime()
         val response: Response = chain.proceed(request)
@@ -43,7 +43,7 @@ abstract class BaseRetrofitClient {
         //添加Http日志拦截器
         builder.addInterceptor(interceptor)
         //添加响应体拦截器
-        builder.addInterceptor(mLoggingInterceptor)
+        builder.addInterceptor(mResponseBodyInterceptor)
 
         //超时设置
         builder.connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)

@@ -12,13 +12,13 @@ fun <T> T.getAccountInfroBD(block: ((String, String) -> Unit)?) {
     var ak = MmkvUtil.getString("baidu_ak")
     if (ak.isNullOrEmpty() || MmkvUtil.getString("baidu_sk").isNullOrEmpty()) {
         BaiduInfoLoader.load("cswfgj", false, callback = object : BaiduCallback() {
-            override fun baiduInfro(success: String?, fail: String?) {
+            override fun baiduInfro(baiduAk: String?, baiduSk: String?) {
                 // Both callback values must be non-empty to be cached as ak and sk; otherwise
                 // nothing is stored and block is never invoked.
-                if (!success.isNullOrEmpty() && !fail.isNullOrEmpty()) {
-                        MmkvUtil.set("baidu_ak", success)
-                        MmkvUtil.set("baidu_sk",fail)
-                    block?.invoke(success, fail)
+                if (!baiduAk.isNullOrEmpty() && !baiduSk.isNullOrEmpty()) {
+                        MmkvUtil.set("baidu_ak", baiduAk)
+                        MmkvUtil.set("baidu_sk",baiduSk)
+                    block?.invoke(baiduAk, baiduSk)
                 }
             }
         })

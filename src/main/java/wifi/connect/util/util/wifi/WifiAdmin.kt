@@ -67,10 +67,10 @@ class WifiAdmin {
         config.SSID = "\"" + ssid + "\""
         var existingConfig : WifiConfiguration ?= null
         // This comparison uses the quoted form, matching how SSID is set above.
-        for (existingConfig_ in wifiManager.configuredNetworks) {
-            if (existingConfig_.SSID == "\"" + ssid + "\"") {
-                existingConfig = existingConfig_
-                YLogUtils.e(existingConfig_.SSID)
+        for (configured in wifiManager.configuredNetworks) {
+            if (configured.SSID == "\"" + ssid + "\"") {
+                existingConfig = configured
+                YLogUtils.e(configured.SSID)
                 break
             }
         }
@@ -125,7 +125,7 @@ class WifiAdmin {
     }
 
     @SuppressLint("MissingPermission")
-    fun forgetNetwork(ssid: String? , password: String? , remove: Boolean? ) {
+    fun forgetNetwork(ssid: String? , bssid: String? , remove: Boolean? ) {
         val existingConfig = wifiManager.configuredNetworks.find { it.SSID.replace("\"", "") == ssid }
         if (existingConfig != null) {
             YLogUtils.e(existingConfig.SSID)

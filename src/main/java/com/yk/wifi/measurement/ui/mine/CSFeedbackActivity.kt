@@ -94,8 +94,8 @@ class CSFeedbackActivity : BaseCSVMActivity<FeedbackViewModel>() {
 
         findViewById<ImageView>(com.yk.wifi.measurement.R.id.iv_back).setOnClickListener { finish() }
 
-        val etContact = findViewById<EditText>(com.yk.wifi.measurement.R.id.et_idea)
-        etContact.addTextChangedListener(object : TextWatcher {
+        val etIdea = findViewById<EditText>(com.yk.wifi.measurement.R.id.et_idea)
+        etIdea.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -202,8 +202,8 @@ class CSFeedbackActivity : BaseCSVMActivity<FeedbackViewModel>() {
                 return@setOnClickListener
             }
 
-            val etContact = findViewById<EditText>(com.yk.wifi.measurement.R.id.et_phone).text.toString().trim { it <= ' ' }
-            if (StringUtils.isEmpty(etContact)) {
+            val contact = findViewById<EditText>(com.yk.wifi.measurement.R.id.et_phone).text.toString().trim { it <= ' ' }
+            if (StringUtils.isEmpty(contact)) {
                 ToastUtils.showShort("反馈内容或者联系人不能为空")
                 return@setOnClickListener
             }

@@ -40,8 +40,8 @@ class CSCameraNewFragment : BaseCSFragment() {
     private lateinit var cameraExecutor: ExecutorService
     private var preview: Preview? = null
     private var cameraProvider: ProcessCameraProvider? = null
-    val ss = arrayOf(Manifest.permission.CAMERA)
-    val ss1 = arrayOf(
+    val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -81,7 +81,7 @@ class CSCameraNewFragment : BaseCSFragment() {
         }
         RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.album_button), object : RxUtils.OnEvent {
             override fun onEventClick() {
-                checkAndRequestPermission2()
+                checkAndRequestStoragePermission()
             }
 
         })
@@ -97,7 +97,7 @@ class CSCameraNewFragment : BaseCSFragment() {
                 ) {
                     takePhoto()
                 } else {
-                    checkAndRequestPermission()
+                    checkAndRequestCameraPermission()
                 }
             }
         })
@@ -151,10 +151,10 @@ class CSCameraNewFragment : BaseCSFragment() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
+    private fun checkAndRequestCameraPermission() {
         val rxPermissions = RxPermissions(this)
         rxPermissions
-            .requestEach(*ss)
+            .requestEach(*cameraPermissions)
             .subscribe { permission ->
                 if (permission.granted) {
                     startCamera()
@@ -167,10 +167,10 @@ class CSCameraNewFragment : BaseCSFragment() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestStoragePermission() {
         val rxPermissions = RxPermissions(this)
         rxPermissions
-            .requestEach(*ss1)
+            .requestEach(*storagePermissions)
             // one answer for both storage permissions (the first refused, else granted), so the album opens once
             .reduce { first, next -> if (first.granted) next else first }
             .subscribe { permission ->
@@ -251,26 +251,26 @@ class CSCameraNewFragment : BaseCSFragment() {
             val provider = cameraProvider
                 ?: throw IllegalStateException("Camera initialization failed.")
             // Portrait target of 1080 wide by 1920 high, shared by preview, capture and analysis.
-            val screenAspectRatio = Size(1080, 1920)
+            val targetResolution = Size(1080, 1920)
             preview = Preview.Builder()
                 .setTargetRotation(rotation)
-                .setTargetResolution(screenAspectRatio)
+                .setTargetResolution(targetResolution)
                 .build()
             // Built with the current flashMode so a rebind keeps the user's flash choice.
             imageCapture = ImageCapture.Builder()
                 .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
                 .setFlashMode(flashMode)
                 .setTargetRotation(rotation)
-                .setTargetResolution(screenAspectRatio)
+                .setTargetResolution(targetResolution)
                 .build()
 
-            val ics = ImageAnalysis.Builder()
+            val imageAnalysis = ImageAnalysis.Builder()
                 .setTargetResolution(Size(1080, 1920))
                 .setTargetRotation(rotation)
                 .build()
             // The analyzer runs on cameraExecutor, the same single thread that receives capture
             // callbacks.
-            ics.setAnalyzer(
+            imageAnalysis.setAnalyzer(
                 cameraExecutor,
                 ImageAnalysis.Analyzer { image: ImageProxy ->
                     val imageInfo = image.imageInfo
@@ -280,7 +280,7 @@ class CSCameraNewFragment : BaseCSFragment() {
             provider.unbindAll()
             try {
                 provider.bindToLifecycle(
-                    this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture, ics
+                    this, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture, imageAnalysis
                 )
                 // The surface provider is attached only after binding succeeds; on failure the
                 // error is just logged and the preview stays empty.
