@@ -21,12 +21,8 @@ class FeedbackRepository(private val feedbackRemoteDataSource: RemoteDataSource)
      * @return 返回一个 CSResultData<String> 对象,表示发送反馈的结果
      */
     suspend fun feedback(bean: CSFeedbackBean): CSResultData<String> {
-        val data = feedbackRemoteDataSource.feedback(bean)
-        if (data is CSResultData.Success) {
-
-        }
         // Success and failure results both reach the caller unchanged, so any error case must be
         // handled by the caller.
-        return data
+        return feedbackRemoteDataSource.feedback(bean)
     }
 }

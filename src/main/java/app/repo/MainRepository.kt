@@ -23,13 +23,7 @@ class MainRepository(private val mainDatasource: RemoteDataSource) {
     suspend fun getUpdate(
         request: CSUpdateRequest
     ): CSResultData<CSUpdateBean> {
-        // 调用主数据源获取更新信息
-        val data = mainDatasource.getUpdateStatu(request)
-        // 判断请求结果是否为成功
-        if (data is CSResultData.Success) {
-
-        }
-        // 返回请求结果
-        return data
+        // 调用主数据源获取更新信息，并返回请求结果
+        return mainDatasource.getUpdateStatu(request)
     }
 }

@@ -49,7 +49,7 @@ public class AppStartRunner {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
-        Activity splash = (Activity) Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
+        Activity splash = Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         show(splash, "1-splash");
         Dialog agreement = ShadowDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class AppStartRunner {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(app).getNextStartedActivity();
         if (next == null) throw new AssertionError("the splash started no activity");
-        Activity main = (Activity) Robolectric.buildActivity(
+        Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         show(main, "3-main");

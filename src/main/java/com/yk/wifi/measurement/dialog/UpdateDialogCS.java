@@ -2,6 +2,7 @@ package com.yk.wifi.measurement.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -74,8 +75,6 @@ public class UpdateDialogCS extends Dialog {
         });
 
         //下载路径,先删除上个版本,再下新版本
-        int index = apkUrl.lastIndexOf("/");
-        String string = apkUrl.substring(index + 1, apkUrl.length());
         String filePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
         RecursionDeleteFile(new File(filePath));
         // The APK is saved in the app's own files, which need no SD card
@@ -181,7 +180,7 @@ public class UpdateDialogCS extends Dialog {
         setContentView(R.layout.layout_dialog_update);
         setCancelable(false);
         // 设置背景透明
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
 
     }

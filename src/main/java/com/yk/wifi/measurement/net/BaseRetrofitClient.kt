@@ -22,13 +22,11 @@ abstract class BaseRetrofitClient {
     @SuppressLint("BinaryOperationInTimber")
     val mResponseBodyInterceptor: Interceptor = Interceptor { chain ->
         val request: Request = chain.request()
-        val t1 = System.nanoTime()
         val response: Response = chain.proceed(request)
-        val t2 = System.nanoTime()
         val mediaType: MediaType? = response.body?.contentType()
         val content: String? = response.body?.string()
         response.newBuilder()
-            .body(if (content != null) content.toResponseBody(mediaType) else null)
+            .body(content?.toResponseBody(mediaType))
             .build()
     }
 

@@ -9,8 +9,7 @@ import core.data.baidu.BaiduCallback
 
 // Passes the cached Baidu ak/sk to block; if either is missing, requests them and caches the result first.
 fun <T> T.getAccountInfroBD(block: ((String, String) -> Unit)?) {
-    var ak = MmkvUtil.getString("baidu_ak")
-    if (ak.isNullOrEmpty() || MmkvUtil.getString("baidu_sk").isNullOrEmpty()) {
+    if (MmkvUtil.getString("baidu_ak").isNullOrEmpty() || MmkvUtil.getString("baidu_sk").isNullOrEmpty()) {
         BaiduInfoLoader.load("cswfgj", false, callback = object : BaiduCallback() {
             override fun baiduInfro(baiduAk: String?, baiduSk: String?) {
                 // Both callback values must be non-empty to be cached as ak and sk; otherwise
@@ -29,7 +28,6 @@ fun <T> T.getAccountInfroBD(block: ((String, String) -> Unit)?) {
 
 fun <T : View> T.click(block: (T) -> Unit) {
     setOnClickListener {
-        // This listener only receives clicks on this view, so the cast holds.
-        block(it as T)
+        block(this)
     }
 }

@@ -31,7 +31,7 @@ public class SettingsTest extends BackendTest {
         assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         boolean was = ((CheckBox) mine.findViewById(R.id.cb_switch)).isChecked();
-        ((CheckBox) mine.findViewById(R.id.cb_switch)).performClick();
+        mine.findViewById(R.id.cb_switch).performClick();
         CSMineActivity again = Robolectric.buildActivity(CSMineActivity.class).setup().get();
         assertEquals(!was, ((CheckBox) again.findViewById(R.id.cb_switch)).isChecked());
     }

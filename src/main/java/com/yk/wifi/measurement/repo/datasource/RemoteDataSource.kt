@@ -4,6 +4,7 @@ import com.yk.wifi.measurement.bean.CSFeedbackBean
 import com.yk.wifi.measurement.bean.CSUpdateBean
 import com.yk.wifi.measurement.bean.CSUpdateRequest
 import com.yk.wifi.measurement.bean.base.CSResultData
+import com.yk.wifi.measurement.net.NEW_URL
 import com.yk.wifi.measurement.net.RetrofitClient
 import com.yk.wifi.measurement.util.safeApiCall
 
@@ -15,7 +16,7 @@ class RemoteDataSource {
      * inside safeApiCall.
      */
     suspend fun requestFeedback(bean: CSFeedbackBean): CSResultData<String> {
-        val apiService = RetrofitClient(1).service
+        val apiService = RetrofitClient(NEW_URL).service
         val result = apiService.getFeedResult(bean)
         // Only code 200 counts as success; any other code becomes an Error whose text ends with
         // the server message.
@@ -36,7 +37,7 @@ class RemoteDataSource {
      * Same rules as requestFeedback; getUpdateStatu wraps it in safeApiCall.
      */
     suspend fun updateStatu(request: CSUpdateRequest): CSResultData<CSUpdateBean> {
-        val apiService = RetrofitClient(1).service
+        val apiService = RetrofitClient(NEW_URL).service
         val result = apiService.getUpdate(request)
         if (result.code == 200) {
             return CSResultData.Success(result.data!!)

@@ -260,10 +260,10 @@ class CSWifiDetailActivity : BaseCSActivity() {
                     e.printStackTrace()
                 }
             } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION == intent?.getAction()) {
-                var supplicantError = intent?.getIntExtra("supplicantError", -1)
-                // Only error code 1 is acted on. A missing extra reads as -1 and is ignored, like
-                // any other code.
-                if (supplicantError == 1) {
+                var supplicantError = intent?.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
+                // Only an authentication error is acted on. A missing extra reads as -1 and is
+                // ignored, like any other code.
+                if (supplicantError == WifiManager.ERROR_AUTHENTICATING) {
                     when (isNeedPassword) {
                         0 -> {
                             ToastUtils.showShort("该WiFi保留错误的记录,请前往系统设置页面清除")
@@ -272,15 +272,13 @@ class CSWifiDetailActivity : BaseCSActivity() {
                             isClearWifi = true
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).setEnabled(true)
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "清除错误的WiFi记录"
-                            var wiFiConnectHelper = WifiAdmin.instance
-                            wiFiConnectHelper.forgetNetwork(mWifiInfo?.ssid, mWifiInfo?.bssid, true)
+                            WifiAdmin.instance.forgetNetwork(mWifiInfo?.ssid, mWifiInfo?.bssid, true)
                         }
                         1 -> {
                             ToastUtils.showShort("密码错误")
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).setEnabled(true)
                             findViewById<TextView>(R.id.tv_connect_or_disconnect).text = "立即连接"
-                            var wiFiConnectHelper = WifiAdmin.instance
-                            wiFiConnectHelper.forgetNetwork(
+                            WifiAdmin.instance.forgetNetwork(
                                 mWifiInfo?.ssid,
                                 mWifiInfo?.bssid,
                                 true
@@ -294,10 +292,9 @@ class CSWifiDetailActivity : BaseCSActivity() {
 
     fun registerReceiver() {
         var intentFilter = IntentFilter()
-        // These strings equal WifiManager.NETWORK_STATE_CHANGED_ACTION and
-        // SUPPLICANT_STATE_CHANGED_ACTION, which are the two actions onReceive checks.
-        intentFilter.addAction("android.net.wifi.STATE_CHANGE")
-        intentFilter.addAction("android.net.wifi.supplicant.STATE_CHANGE")
+        // The two actions onReceive checks.
+        intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        intentFilter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
         registerReceiver(getReceiver(), intentFilter)
     }
 

@@ -15,6 +15,7 @@ import com.yk.wifi.measurement.util.SPUtils
 import com.yk.wifi.measurement.view.NumberAnimTextView
 import com.yk.wifi.measurement.view.SpeedTestView
 import app.config.source.store.settings.CSSourceConfig
+import com.speedtest.lib.core.speed.Consumer
 import com.speedtest.lib.core.speed.SizeUtils
 import com.speedtest.lib.core.speed.info.SpeedInfo
 import com.speedtest.lib.core.speed.viewmodel.SpeedViewModel
@@ -54,7 +55,7 @@ class CSNetSpeedActivity : BaseCSActivity() {
                 val value = it.value
                 when (status) {
                     // download result, then the test is over
-                    6 -> {
+                    Consumer.TYPE_FINISH -> {
                         findViewById<NumberAnimTextView>(R.id.tv_down_speed).text =
                             "" + (100 + Math.random() * 100).toInt()
                         mSpeedInfo.downSpeed = value
@@ -78,13 +79,13 @@ class CSNetSpeedActivity : BaseCSActivity() {
                         }, 500)
                     }
                     // current speed while measuring
-                    5 -> {
+                    Consumer.TYPE_SPEED -> {
                         val kbSize =
                             SizeUtils.formartkbSize(value.toLong())
                         findViewById<TextView>(R.id.tv_speed).text =
                             SizeUtils.formatDouble(kbSize.value)
                         findViewById<NumberAnimTextView>(R.id.tv_up_speed).text =
-                            "" + SizeUtils.formatDouble(kbSize.value).toString()
+                            SizeUtils.formatDouble(kbSize.value)
                         findViewById<SpeedTestView>(R.id.speedTestView).setCreditValue(
                             value
                         )
@@ -97,7 +98,7 @@ class CSNetSpeedActivity : BaseCSActivity() {
                             .toFloat()
                     }
                     // ping result
-                    3 -> {
+                    Consumer.TYPE_PING -> {
                         // A ping result of zero or less is stored as -1 but shown as "0.00".
                         if (value > 0) {
                             findViewById<NumberAnimTextView>(R.id.tv_nds).text = "" + value

@@ -20,20 +20,20 @@ class StartSpeedObserver(val fragment: CSNetSpeedFragment) :
             // Math.random() is in [0, 1), so this gives 1..20; for example, 0.37 gives 1 + 7.4 =
             // 8.4, which truncates to 8.
             val randomDown = (1 + Math.random() * 20).toInt()
-            fragment.requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText("" + randomDown.toString())
+            fragment.requireView().findViewById<NumberAnimTextView>(R.id.tv_down_speed).setText(randomDown.toString())
             val type = consumer.type
             val data = consumer.value
 
             when (type) {
-                6 -> {
-                    //ping延时
+                Consumer.TYPE_FINISH -> {
+                    //测速结束，最终下载速度
                     fragment.mSpeedInfo.latency = data
                     // Saves the result 500 ms later; the first SpeedRunnable to run clears any
                     // others still queued.
                     fragment.handler.postDelayed(SpeedRunnable(this), 500)
                 }
 
-                3 -> {
+                Consumer.TYPE_PING -> {
                     // Non-positive values show "0.00" and store -1 instead of the raw value.
                     if (data <= 0) {
                         fragment.requireView().findViewById<NumberAnimTextView>(R.id.tv_nds).setText("0.00")
@@ -45,14 +45,14 @@ class StartSpeedObserver(val fragment: CSNetSpeedFragment) :
                 }
 
 
-                5 -> {
+                Consumer.TYPE_SPEED -> {
                     //速度
                     val entry = SizeUtils.formartkbSize(data.toLong())
                     fragment.requireView().findViewById<TextView>(R.id.tv_speed)
                         .setText(SizeUtils.formatDouble(entry.value))
 
                     fragment.requireView().findViewById<NumberAnimTextView>(R.id.tv_up_speed)
-                        .setText("" + SizeUtils.formatDouble(entry.value).toString())
+                        .setText(SizeUtils.formatDouble(entry.value))
 
                     // Compares raw values, not formatted ones, so the stored max keeps full
                     // precision.

@@ -23,6 +23,7 @@ import com.yk.wifi.measurement.util.ChannelUtil
 import com.yk.wifi.measurement.util.MmkvUtil
 import com.yk.wifi.measurement.util.SPUtils
 
+import com.yk.wifi.measurement.net.NEW_URL
 import com.yk.wifi.measurement.net.RetrofitClient
 
 import kotlinx.coroutines.CoroutineScope
@@ -106,7 +107,7 @@ class CSSplashActivityZs : BaseCSActivity() {
                 shortcutInfo = ShortcutInfo.Builder(
                     this, id
                 )
-                    .setShortLabel(info.toString())
+                    .setShortLabel(info)
                     .setLongLabel(info)
                     .setRank(rank)
                     .setIcon(Icon.createWithResource(this, icon)).setIntent(it)
@@ -142,7 +143,7 @@ class CSSplashActivityZs : BaseCSActivity() {
         // before it finishes.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiService = RetrofitClient(1).service
+                val apiService = RetrofitClient(NEW_URL).service
                 val result = apiService.getAgreementConfig()
                 // Only a 200 code with data updates the store. Type 1 is privacy, 2 is user, 7 is
                 // the SDK list and 8 is the detailed list. Other types are ignored, and a later

@@ -269,7 +269,7 @@ abstract class CSBaseDialogFragment() : DialogFragment() {
      */
     open fun invokeFragmentManagerNoteStateNotSaved() {
         // Does nothing below API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return
         }
         try {

@@ -265,7 +265,7 @@ class CSCameraNewFragment : BaseCSFragment() {
                 .build()
 
             val imageAnalysis = ImageAnalysis.Builder()
-                .setTargetResolution(Size(1080, 1920))
+                .setTargetResolution(targetResolution)
                 .setTargetRotation(rotation)
                 .build()
             // The analyzer runs on cameraExecutor, the same single thread that receives capture

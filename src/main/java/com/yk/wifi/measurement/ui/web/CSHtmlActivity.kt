@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.gyf.immersionbar.ImmersionBar
 import com.umeng.analytics.MobclickAgent
 import com.yk.wifi.measurement.R
+import com.yk.wifi.measurement.net.NEW_URL
 import com.yk.wifi.measurement.net.RetrofitClient
 import com.yk.wifi.measurement.util.ActivityUtil
 import com.yk.wifi.measurement.util.MmkvUtil
@@ -39,7 +40,7 @@ class CSHtmlActivity : AppCompatActivity() {
         // address is loaded.
         lifecycleScope.launch {
             try {
-                val response = RetrofitClient(1).service.getAgreementConfig()
+                val response = RetrofitClient(NEW_URL).service.getAgreementConfig()
                 if (response.code == 200) {
                     response.data?.forEach { data ->
                         if (data != null) {
@@ -136,8 +137,7 @@ class CSHtmlActivity : AppCompatActivity() {
      * page is shown.
      */
     fun initData() {
-        val bundle = intent
-        val extras = bundle.extras
+        val extras = intent.extras
         if (extras != null) {
             getBundleExtras(extras)
         }
