@@ -77,9 +77,8 @@ public class UpdateDialogCS extends Dialog {
         //下载路径,先删除上个版本,再下新版本
         String filePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
         RecursionDeleteFile(new File(filePath));
-        // The APK is saved in the app's own files, which need no SD card
-        String savePath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-        saveDir = new File(savePath);
+        // The APK is saved in the app's own files, which need no SD card, at the path just cleared
+        saveDir = new File(filePath);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
